@@ -9,9 +9,9 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public final class GameMenu implements Scene {
 
     /**
-     * Row 0 is the main menu and row 1 the pause menu, picked by state 0 or 1. Entry 2 of each row
-     * is the sound label, which toggleSound rewrites in place, so its position must stay at 2 in
-     * both rows.
+     * Row 0 is the main menu and row 1 the pause menu, picked by state 0 or 1. Entry 2 of the main
+     * menu and entry 1 of the pause menu are the sound label, which toggleSound rewrites in place,
+     * so their positions must stay.
      */
     private String[][] menuItems = {{"Start Game",
                                      "Instructions",
@@ -431,10 +431,10 @@ public final class GameMenu implements Scene {
             // The label offers the opposite of the current setting: while sound is on, the item
             // reads "sound OFF".
             menuItems[0][2] = "sound OFF";
-            menuItems[1][2] = "sound OFF";
+            menuItems[1][1] = "sound OFF";
         } else {
             menuItems[0][2] = "sound ON";
-            menuItems[1][2] = "sound ON";
+            menuItems[1][1] = "sound ON";
         }
     }
 
@@ -742,7 +742,7 @@ public final class GameMenu implements Scene {
                     TEXTVSPACE * 6 + 1);
             g.setColor(0xFFFFFF);
             for (int i = 0; i < 5; i++) {
-                if (scores[i] != null) {
+                if (scores[instructionPage + i] != null) {
                     // instructionPage serves as the scroll offset here, 0 to 5, so rows show
                     // entries offset to offset + 4. At offset 5 this reads up to index 9.
                     fontBody.drawString(g,
