@@ -20,6 +20,8 @@ public class MatchTest {
         GameData.soundEnabled = false;
         phone.press(Phone.FIRE);
         phone.press(Phone.RIGHT, Phone.DOWN, Phone.FIRE);
+        // the test plays the frames itself
+        phone.canvas().hideNotify();
     }
 
     /**
@@ -31,10 +33,11 @@ public class MatchTest {
             GameData match = GameData.instance;
             if (match.points[0] < stopSteeringAt && match.ballSpeedY > 0) {
                 phone.press('3');
-                while (match.playerX < match.ballX - 8 * 16 - 48) {
+                int target = Math.max(0, match.ballX - 8 * 16);
+                while (match.playerX < target - 48) {
                     phone.press('6');
                 }
-                while (match.playerX > match.ballX - 8 * 16 + 48) {
+                while (match.playerX > target + 48) {
                     phone.press('4');
                 }
             }
@@ -92,15 +95,15 @@ public class MatchTest {
         while (match.points[0] + match.points[1] == 0) {
             phone.canvas().tick();
         }
-        int[] points = match.points.clone();
-        int ballY = match.ballY;
         phone.press(Phone.LEFT_SOFT);
         assertTrue(AppUtil.paused);
         assertEquals(1, phone.field("state"));
+        int[] points = match.points.clone();
+        int ballY = match.ballY;
         phone.canvas().tick();
+        assertEquals(ballY, match.ballY);
         phone.press(Phone.FIRE);
         assertSame(match, phone.canvas().scene);
-        assertEquals(ballY, match.ballY);
         assertEquals(points[0], match.points[0]);
         assertEquals(points[1], match.points[1]);
 
