@@ -40,10 +40,11 @@ public final class BitmapFont {
         characters = lines[1];
         widths = new int[characters.length()];
         offsets = new int[characters.length()];
+        String widthList = lines[2] + " ";
         start = 0;
         for (int i = 0; i < widths.length; i++) {
-            int end = (lines[2] + " ").indexOf(' ', start);
-            widths[i] = Integer.parseInt(lines[2].substring(start, end));
+            int end = widthList.indexOf(' ', start);
+            widths[i] = Integer.parseInt(widthList.substring(start, end));
             if (i > 0) {
                 offsets[i] = offsets[i - 1] + widths[i - 1];
             }

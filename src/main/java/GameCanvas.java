@@ -71,16 +71,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected synchronized void keyPressed(int keyCode) {
-        int action = getGameAction(keyCode);
-        if (NUMBER_KEYS.indexOf(keyCode) >= 0) {
-            action = NUMBER_ACTIONS[NUMBER_KEYS.indexOf(keyCode)];
-        }
+        int number = NUMBER_KEYS.indexOf(keyCode);
+        int action = number >= 0 ? NUMBER_ACTIONS[number] : getGameAction(keyCode);
         load();
-        if (action == UP || action == DOWN || action == LEFT || action == RIGHT || action == FIRE) {
-            show(scene.handleKey(action));
-        } else {
-            show(scene.handleKey(keyCode));
-        }
+        boolean arrowOrFire = action == UP || action == DOWN || action == LEFT || action == RIGHT
+                || action == FIRE;
+        show(scene.handleKey(arrowOrFire ? action : keyCode));
     }
 
     protected void keyRepeated(int keyCode) {
