@@ -116,7 +116,7 @@ public final class GameMenu implements Scene {
     /**
      * Scoreboard data.
      */
-    private String[] scores, messages;
+    private volatile String[] scores, messages;
 
     /**
      * Creates the menu.
@@ -669,14 +669,19 @@ public final class GameMenu implements Scene {
             messages = new String[]{"Please wait while ",
                         "retrieving online scores..."};
             state = 2;
+            scores = null;
 
+            // The fetch runs on its own thread, so the key returns and the wait message is
+            // painted. If fetchScores gives null, the list screen shows the messages assigned
+            // next instead of a table.
+            new Thread() {
+                public void run() {
+                    scores = ScoreService.fetchScores();
 
-            // If fetchScores gives null, the list screen shows the messages assigned next instead
-            // of a table.
-            scores = ScoreService.fetchScores();
-
-            messages = new String[]{"Couldn't retrieve",
-                        "data from the server."};
+                    messages = new String[]{"Couldn't retrieve",
+                                "data from the server."};
+                }
+            }.start();
 
         } else if (key == -7 || key == Canvas.KEY_POUND) {
             state = 0;

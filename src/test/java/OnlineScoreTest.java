@@ -3,12 +3,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 public class OnlineScoreTest {
 
     /**
-     * Opens the Global Scorecard from the main menu's first item and fetches the list.
+     * Opens the Global Scorecard from the main menu's first item and starts the fetch.
      */
     private static void fetch(Phone phone) throws Exception {
         phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
@@ -16,6 +18,15 @@ public class OnlineScoreTest {
         phone.screen();
         phone.press('*');
         assertEquals(2, phone.field("state"));
+    }
+
+    /**
+     * Waits while the list screen shows the wait message.
+     */
+    private static void awaitFetch(Phone phone) throws Exception {
+        for (int i = 0; i < 100 && ((String[]) phone.field("messages"))[0].startsWith("Please"); i++) {
+            Thread.sleep(50);
+        }
     }
 
     @Test
@@ -54,6 +65,7 @@ public class OnlineScoreTest {
         assertEquals(0, phone.field("state"));
 
         fetch(phone);
+        awaitFetch(phone);
         String[] scores = (String[]) phone.field("scores");
         assertEquals("1 Spain 2", scores[0]);
         assertNull(scores[1]);
@@ -70,10 +82,17 @@ public class OnlineScoreTest {
         assertEquals(0, phone.field("state"));
     }
 
-    @Test
-    public void serverDownShowsTheMessageAndHashLeavesTheNotice() throws Exception {
-        Phone phone = new Phone("http://localhost:1/scores");
+    @Test(timeout = 10000)
+    public void waitMessageShowsUntilTheServerFailsAndHashLeavesTheNotice() throws Exception {
+        // The server takes the request and answers nothing until it closes
+        ServerSocket server = new ServerSocket(0);
+        Phone phone = new Phone("http://localhost:" + server.getLocalPort() + "/scores");
         fetch(phone);
+        assertEquals("Please wait while ", ((String[]) phone.field("messages"))[0]);
+        phone.screen();
+        server.accept().close();
+        server.close();
+        awaitFetch(phone);
         assertNull(phone.field("scores"));
         assertEquals("Couldn't retrieve", ((String[]) phone.field("messages"))[0]);
         phone.screen();
