@@ -836,7 +836,7 @@ public final class GameMenu implements Scene {
         }
     }
 
-    private int continentIndex = 0;
+    private int letterIndex = 0;
     private int countryIndex = 0;
     private static final String[] alphabet =
     {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l",
@@ -886,8 +886,8 @@ public final class GameMenu implements Scene {
         for (int i = 0; i < 15; i++) {
             // While the selected letter is among A to O, the bar shows A to O unscrolled, skipping
             // the selected one, which is drawn later in red.
-            if (continentIndex < 15) {
-                if (i != continentIndex) {
+            if (letterIndex < 15) {
+                if (i != letterIndex) {
                     fontMenu.setColors(palette[1]);
                     fontMenu.drawString(g, alphabet[i].toUpperCase(), 18 +
                             i * 10, 85,
@@ -896,9 +896,9 @@ public final class GameMenu implements Scene {
             } else if (i != 14) {
                 fontMenu.setColors(palette[1]);
                 // Past O, slots 0 to 13 show the 14 letters before the selection and slot 14 is
-                // left for it. For continentIndex 20 (U), the slots show G to T and U is drawn at
+                // left for it. For letterIndex 20 (U), the slots show G to T and U is drawn at
                 // x 158.
-                fontMenu.drawString(g, alphabet[i + (continentIndex - 14)].toUpperCase(),
+                fontMenu.drawString(g, alphabet[i + (letterIndex - 14)].toUpperCase(),
                         18 + i * 10, 85, Graphics.HCENTER | Graphics.TOP);
             }
         }
@@ -908,28 +908,28 @@ public final class GameMenu implements Scene {
         fontMenu.drawString(g, "select your country".toUpperCase(), 88, 75,
                 Graphics.HCENTER | Graphics.TOP);
 
-        if (continentIndex < 15) {
-            fontMenu.drawString(g, alphabet[continentIndex].toUpperCase(),
-                    18 + continentIndex * 10, 85,
+        if (letterIndex < 15) {
+            fontMenu.drawString(g, alphabet[letterIndex].toUpperCase(),
+                    18 + letterIndex * 10, 85,
                     Graphics.HCENTER | Graphics.TOP);
         } else {
             // 158 is slot 14 of the bar: 18 + 14 * 10.
-            fontMenu.drawString(g, alphabet[continentIndex].toUpperCase(), 158, 85,
+            fontMenu.drawString(g, alphabet[letterIndex].toUpperCase(), 158, 85,
                     Graphics.HCENTER | Graphics.TOP);
         }
 
 
-        for (int i = 0; i < countriesByLetter[continentIndex].length; i++) {
+        for (int i = 0; i < countriesByLetter[letterIndex].length; i++) {
             if (i != countryIndex) {
                 fontBody.setColors(palette[1]);
-                fontBody.drawString(g, countriesByLetter[continentIndex][i], 88, 95 +
+                fontBody.drawString(g, countriesByLetter[letterIndex][i], 88, 95 +
                         i * 9,
                         Graphics.HCENTER | Graphics.TOP);
             }
         }
 
         fontBody.setColors(palette[0]);
-        fontBody.drawString(g, countriesByLetter[continentIndex][countryIndex], 88, 95 +
+        fontBody.drawString(g, countriesByLetter[letterIndex][countryIndex], 88, 95 +
                 countryIndex * 9,
                 Graphics.HCENTER | Graphics.TOP);
 
@@ -943,12 +943,12 @@ public final class GameMenu implements Scene {
                 } else {
                     // countryIndex is 0 here, so this wraps to the last entry of the current
                     // letter's list, which is always "other".
-                    countryIndex = countriesByLetter[continentIndex].length -
+                    countryIndex = countriesByLetter[letterIndex].length -
                             1 + countryIndex;
                 }
                 break;
             case Canvas.DOWN:
-                if (countryIndex < countriesByLetter[continentIndex].length -
+                if (countryIndex < countriesByLetter[letterIndex].length -
                         1) {
                     countryIndex++;
                 } else {
@@ -957,11 +957,11 @@ public final class GameMenu implements Scene {
                 break;
 
             case Canvas.LEFT:
-                if (continentIndex > 0) {
-                    continentIndex--;
+                if (letterIndex > 0) {
+                    letterIndex--;
                 } else {
-                    // continentIndex is 0 here, so this wraps to 25, the letter Z.
-                    continentIndex = 26 + continentIndex - 1;
+                    // letterIndex is 0 here, so this wraps to 25, the letter Z.
+                    letterIndex = 26 + letterIndex - 1;
                 }
 
                 // Changing letter resets the country cursor, because lists differ in length and an
@@ -970,10 +970,10 @@ public final class GameMenu implements Scene {
                 break;
 
             case Canvas.RIGHT:
-                if (continentIndex < 25) {
-                    continentIndex++;
+                if (letterIndex < 25) {
+                    letterIndex++;
                 } else {
-                    continentIndex = 0;
+                    letterIndex = 0;
                 }
 
                 countryIndex = 0;
@@ -982,7 +982,7 @@ public final class GameMenu implements Scene {
 
                 // FIRE stores the highlighted name and shows the game canvas; the menu state
                 // itself stays at 4.
-                Table_Tennis_S4.playerCountry = countriesByLetter[continentIndex][countryIndex];
+                Table_Tennis_S4.playerCountry = countriesByLetter[letterIndex][countryIndex];
                 Display.getDisplay(midlet).setCurrent(gameScreen);
 
 
