@@ -941,10 +941,9 @@ public final class GameMenu implements Scene {
                 if (countryIndex > 0) {
                     countryIndex--;
                 } else {
-                    // countryIndex is 0 here, so this wraps to the last entry of the current
-                    // letter's list, which is always "other".
-                    countryIndex = countriesByLetter[letterIndex].length -
-                            1 + countryIndex;
+                    // Wraps to the last entry of the current letter's list, which is always
+                    // "other".
+                    countryIndex = countriesByLetter[letterIndex].length - 1;
                 }
                 break;
             case Canvas.DOWN:
@@ -960,8 +959,8 @@ public final class GameMenu implements Scene {
                 if (letterIndex > 0) {
                     letterIndex--;
                 } else {
-                    // letterIndex is 0 here, so this wraps to 25, the letter Z.
-                    letterIndex = 26 + letterIndex - 1;
+                    // Wraps to the letter Z.
+                    letterIndex = alphabet.length - 1;
                 }
 
                 // Changing letter resets the country cursor, because lists differ in length and an
@@ -970,7 +969,7 @@ public final class GameMenu implements Scene {
                 break;
 
             case Canvas.RIGHT:
-                if (letterIndex < 25) {
+                if (letterIndex < alphabet.length - 1) {
                     letterIndex++;
                 } else {
                     letterIndex = 0;
