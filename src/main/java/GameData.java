@@ -146,8 +146,8 @@ public final class GameData implements Scene {
             if (GameMenu.roundIndex < 2) {
                 // The next round's opponent is drawn the way GameMenu draws the first.
                 GameMenu.roundIndex++;
-                GameMenu.opponentIndex = GameMenu.shuffledOrder[(AppUtil.random.nextInt() &
-                        0x7FFFFFFF) % GameMenu.shuffledOrder.length];
+                GameMenu.opponentIndex = GameMenu.opponentTeams[(AppUtil.random.nextInt() &
+                        0x7FFFFFFF) % GameMenu.opponentTeams.length];
                 menuState = 11;
             }
         }

@@ -94,9 +94,9 @@ public final class GameMenu implements Scene {
         0xFFFFFF, 0x000000}};
 
     /**
-     * Cpu opponent indices.
+     * Teams the cpu opponent is drawn from: every team except the selected one.
      */
-    public static int[] shuffledOrder;
+    public static int[] opponentTeams;
 
     /**
      * selected team index
@@ -400,21 +400,21 @@ public final class GameMenu implements Scene {
 
             roundIndex = 0;
             // List every team except the selected one and pick a random opponent from it.
-            shuffledOrder = null;
+            opponentTeams = null;
             // Seven entries, because the opponent list holds every team except the selected one.
             // With selectedTeam 3 the loop yields {0,1,2,4,5,6,7}; with 7 it yields 0 to 6.
-            shuffledOrder = new int[7];
+            opponentTeams = new int[7];
             int skip = 0;
-            for (int i = 0; i < shuffledOrder.length; i++) {
+            for (int i = 0; i < opponentTeams.length; i++) {
                 if (i == selectedTeam) {
                     skip++;
                 }
-                shuffledOrder[i] = i + skip;
+                opponentTeams[i] = i + skip;
             }
             // Masking off the sign bit keeps the remainder in 0 to 6, because Java's % can be
             // negative for a negative nextInt() result.
-            opponentIndex = shuffledOrder[(AppUtil.random.nextInt() &
-                    0x7FFFFFFF) % shuffledOrder.length];
+            opponentIndex = opponentTeams[(AppUtil.random.nextInt() &
+                    0x7FFFFFFF) % opponentTeams.length];
 
             state = 11;
 
