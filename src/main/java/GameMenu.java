@@ -438,13 +438,12 @@ public final class GameMenu implements Scene {
         }
     }
 
-    private int activateSubmenu() {
-        // This local shadows the field. It is the value handed back to handleKey (2 only for
-        // Continue), while menu-state changes go through this.state.
-        int state = 1;
+    private int activatePauseMenu() {
+        // The value handed back to handleKey: 2 only for Continue.
+        int next = 1;
         switch (selections[1]) {
             case 0:
-                state = 2;
+                next = 2;
                 //continue the game
                 AppUtil.paused = false;
 
@@ -472,7 +471,7 @@ public final class GameMenu implements Scene {
             default:
                 break;
         }
-        return state;
+        return next;
     }
 
     private int activateMainMenu() {
@@ -527,7 +526,7 @@ public final class GameMenu implements Scene {
             if (state == 0) {
                 return activateMainMenu();
             }
-            return activateSubmenu();
+            return activatePauseMenu();
         }
         return 1;
     }
