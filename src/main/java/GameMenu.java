@@ -261,10 +261,10 @@ public final class GameMenu implements Scene {
     }
 
     private void drawTeamSelect(Graphics g) {
-        int[] palette = {0xD00F0F, 0x000000};
+        int[] colors = {0xD00F0F, 0x000000};
 
         //draw title
-        fontMenu.setColors(palette);
+        fontMenu.setColors(colors);
         fontMenu.drawString(g, "SELECT TEAM", 88, 75, Graphics.HCENTER | Graphics.TOP);
 
         //draw flags
@@ -277,8 +277,8 @@ public final class GameMenu implements Scene {
         }
 
         // selected country name
-        palette[0] = 0x0DFFFFFF;
-        fontBody.setColors(palette);
+        colors[0] = 0x0DFFFFFF;
+        fontBody.setColors(colors);
         // The name is bottom-anchored 4 px above the selected flag's top and centred 14 px right
         // of its left edge. For selectedTeam 6 that is x 104, y 137.
         fontBody.drawString(g, countryCodes[selectedTeam].toUpperCase(), 40 + selectedTeam % 4 *
@@ -286,10 +286,10 @@ public final class GameMenu implements Scene {
     }
 
     private void drawMenu(Graphics g, String[] items, int selection) {
-        int[] palette = {0xFFFFFF, 0x000000};
+        int[] colors = {0xFFFFFF, 0x000000};
 
         //draw list items
-        fontMenu.setColors(palette);
+        fontMenu.setColors(colors);
         for (int i = 0; i < items.length; i++) {
             // Unselected items are drawn first in white. The selected item is redrawn afterwards
             // in red, because setColors affects every later draw call.
@@ -300,8 +300,8 @@ public final class GameMenu implements Scene {
         }
 
         // selected menu item
-        palette[0] = 0xD00F0F;
-        fontMenu.setColors(palette);
+        colors[0] = 0xD00F0F;
+        fontMenu.setColors(colors);
         fontMenu.drawString(g, items[selection].toUpperCase(), 88, 75 + selection * 17,
                 Graphics.HCENTER | Graphics.TOP);
 
