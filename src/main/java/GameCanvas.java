@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Switches to the menu (1) or the match (2), releasing the scene that is left.
      */
     private void show(int next) {
-        Scene nextScene = next == 2 ? (Scene) GameData.instance : menu;
+        Scene nextScene = next == 2 ? GameData.instance : menu;
         if (nextScene != scene) {
             scene.releaseResources();
             if (nextScene == menu) {
